@@ -101,7 +101,7 @@ public class MapModule extends UniModule {
 
         String format = "jpeg";
         try {
-            format = (String) json.get("format");
+            format = (String) json.getOrDefault("format", format);
         } catch (Exception e) {
         }
         // A missing or non-Integer value keeps the default of 100.

@@ -25,7 +25,7 @@ import com.mapbox.maps.plugin.gestures.OnMapClickListener;
 import com.velrotor.mapbox.MapBoxConverter;
 import com.velrotor.mapbox.base.MapBoxBaseView;
 import com.velrotor.mapbox.util.BitmapUtil;
-import com.velrotor.mapbox.util.CallbackUtil;
+import com.velrotor.hcnet.util.CallbackUtil;
 import com.velrotor.mapbox.util.MD5Util;
 
 import io.dcloud.common.util.BaseInfo;
@@ -124,7 +124,7 @@ public class MapBoxMapView extends MapBoxBaseView implements OnCameraChangeListe
      * 获取AnnotationPlugin
      */
     public AnnotationPlugin getAnnotationPlugin() {
-        if (mAnnotationPlugin == null) {
+        if (mAnnotationPlugin == null && mMapView != null) {
             mAnnotationPlugin = (AnnotationPlugin) mMapView.getPlugin("MAPBOX_ANNOTATION_PLUGIN_ID");
         }
         return mAnnotationPlugin;
