@@ -15,14 +15,6 @@ public class CameraOptions {
         return center;
     }
 
-    public EdgeInsets getPadding() {
-        return padding;
-    }
-
-    public ScreenCoordinate getAnchor() {
-        return anchor;
-    }
-
     public Double getZoom() {
         return zoom;
     }

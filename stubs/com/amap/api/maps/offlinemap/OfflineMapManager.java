@@ -90,7 +90,7 @@ public class OfflineMapManager {
     static List<OfflineMapProvince> loadCatalogue() {
         List<OfflineMapProvince> provinces = new ArrayList<>();
         try (InputStream in = OfflineMapManager.class.getResourceAsStream("catalogue.json")) {
-            JSONArray array = JSON.parseArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            JSONArray array = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("provinces");
             for (int i = 0; i < array.size(); i++) {
                 JSONObject p = array.getJSONObject(i);
                 OfflineMapProvince province = new OfflineMapProvince();
