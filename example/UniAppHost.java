@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.util.TypeUtils;
 
 import io.dcloud.common.util.BaseInfo;
@@ -163,7 +164,7 @@ public class UniAppHost {
             } else {
                 Object value = arg < args.size() ? args.get(arg++) : null;
                 values[i] = TypeUtils.cast(value == null && types[i].isPrimitive() ? 0 : value,
-                        method.getGenericParameterTypes()[i], null);
+                        method.getGenericParameterTypes()[i], ParserConfig.getGlobalInstance());
             }
         }
         try {

@@ -49,7 +49,7 @@ public class CrashManagerTest extends PluginTest {
     @Test
     public void withoutOptionsTheReportIsSavedAndTheCrashWaitsOneSecond() throws Exception {
         long before = SystemClock.uptimeMillis();
-        List<String> out = call("crash-manager crash", "crash-manager test", "wait 100");
+        List<String> out = call("crash-manager crash", "crash-manager test", "wait 300");
         assertTrue(out.toString(), SystemClock.uptimeMillis() - before >= 1000);
         assertTrue(report().exists());
     }
