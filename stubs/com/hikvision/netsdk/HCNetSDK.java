@@ -64,10 +64,6 @@ public class HCNetSDK {
     private int lastError;
     private String password;
     private int nextHandle;
-    private int connectTime = 3000;
-    private int recvTimeOut = 5000;
-    private int reconnectInterval;
-    private boolean reconnect;
     private int soundHandle = -1;
     private int captureMode = BMP_MODE;
 
@@ -140,7 +136,7 @@ public class HCNetSDK {
         return new String(bytes, 0, end, StandardCharsets.UTF_8);
     }
 
-    // ---- SDK, timeouts and errors
+    // ---- SDK, timeouts (the device is in process: they are only checked) and errors
 
     public boolean NET_DVR_Init() {
         initialized = true;
@@ -161,22 +157,18 @@ public class HCNetSDK {
     public boolean NET_DVR_SetConnectTime(int nWaitTime) {
         if (!ready()) return false;
         if (nWaitTime <= 0) return fail(NET_DVR_PARAMETER_ERROR);
-        connectTime = nWaitTime;
         return ok();
     }
 
     public boolean NET_DVR_SetReconnect(int nInterval, boolean bEnableRecon) {
         if (!ready()) return false;
         if (bEnableRecon && nInterval <= 0) return fail(NET_DVR_PARAMETER_ERROR);
-        reconnectInterval = nInterval;
-        reconnect = bEnableRecon;
         return ok();
     }
 
     public boolean NET_DVR_SetRecvTimeOut(int nRecvTimeOut) {
         if (!ready()) return false;
         if (nRecvTimeOut <= 0) return fail(NET_DVR_PARAMETER_ERROR);
-        recvTimeOut = nRecvTimeOut;
         return ok();
     }
 
