@@ -73,7 +73,6 @@ public class HCNetSDK {
         int port;
         SurfaceHolder holder;
         NET_DVR_VIDEOEFFECT effect;
-        int volume;
         OutputStream recording;
     }
 
@@ -130,9 +129,9 @@ public class HCNetSDK {
         return preview == null ? -1 : preview.channel;
     }
 
-    private static String text(byte[] bytes, int length) {
+    private static String text(byte[] bytes) {
         int end = 0;
-        while (end < Math.min(length, bytes.length) && bytes[end] != 0) end++;
+        while (end < bytes.length && bytes[end] != 0) end++;
         return new String(bytes, 0, end, StandardCharsets.UTF_8);
     }
 
@@ -188,13 +187,13 @@ public class HCNetSDK {
         if (pCond instanceof NET_DVR_QUERY_SERVERTYPE_COND && pRet instanceof NET_DVR_QUERY_SERVERTYPE_RET) {
             NET_DVR_QUERY_SERVERTYPE_COND cond = (NET_DVR_QUERY_SERVERTYPE_COND) pCond;
             NET_DVR_QUERY_SERVERTYPE_RET ret = (NET_DVR_QUERY_SERVERTYPE_RET) pRet;
-            ret.szSvrAddr = text(cond.szSvrAddr, cond.szSvrAddr.length);
+            ret.szSvrAddr = text(cond.szSvrAddr);
             ret.wSvrType = cond.wSvrType;
             return ret.szSvrAddr.isEmpty() ? fail(NET_DVR_PARAMETER_ERROR) : ok();
         }
         if (pCond instanceof NET_DVR_QUERY_DDNS_COND) {
             NET_DVR_QUERY_DDNS_COND cond = (NET_DVR_QUERY_DDNS_COND) pCond;
-            String server = text(cond.szResolveSvrAddr, cond.szResolveSvrAddr.length);
+            String server = text(cond.szResolveSvrAddr);
             if (server.isEmpty()) return fail(NET_DVR_PARAMETER_ERROR);
             if (pRet instanceof NET_DVR_QUERY_DDNS_RET) {
                 ((NET_DVR_QUERY_DDNS_RET) pRet).szDevIP = server;
@@ -204,14 +203,14 @@ public class HCNetSDK {
             if (pRet instanceof NET_DVR_CHECK_DDNS_RET) {
                 ((NET_DVR_CHECK_DDNS_RET) pRet).szDevIP = server;
                 ((NET_DVR_CHECK_DDNS_RET) pRet).byDevStatus =
-                        (byte) (SERIAL_NUMBER.equals(text(cond.szDevSerial, cond.szDevSerial.length)) ? 1 : 0);
+                        (byte) (SERIAL_NUMBER.equals(text(cond.szDevSerial)) ? 1 : 0);
                 return ok();
             }
         }
         if (pCond instanceof NET_DVR_QUERY_IPSERVER_COND && pRet instanceof NET_DVR_QUERY_IPSERVER_RET) {
             NET_DVR_QUERY_IPSERVER_COND cond = (NET_DVR_QUERY_IPSERVER_COND) pCond;
             NET_DVR_QUERY_IPSERVER_RET ret = (NET_DVR_QUERY_IPSERVER_RET) pRet;
-            ret.szDevIP = text(cond.szResolveSvrAddr, cond.szResolveSvrAddr.length);
+            ret.szDevIP = text(cond.szResolveSvrAddr);
             ret.wResolveSvrPort = cond.wResolveSvrPort;
             ret.wCmdPort = COMMAND_PORT;
             return ret.szDevIP.isEmpty() ? fail(NET_DVR_PARAMETER_ERROR) : ok();
@@ -219,7 +218,7 @@ public class HCNetSDK {
         if (pCond instanceof NET_DVR_QUERY_COUNTRYID_COND && pRet instanceof NET_DVR_QUERY_COUNTRYID_RET) {
             NET_DVR_QUERY_COUNTRYID_COND cond = (NET_DVR_QUERY_COUNTRYID_COND) pCond;
             NET_DVR_QUERY_COUNTRYID_RET ret = (NET_DVR_QUERY_COUNTRYID_RET) pRet;
-            ret.szSvrAddr = text(cond.szSvrAddr, cond.szSvrAddr.length);
+            ret.szSvrAddr = text(cond.szSvrAddr);
             ret.wCountryID = cond.wCountryID;
             return ret.szSvrAddr.isEmpty() ? fail(NET_DVR_PARAMETER_ERROR) : ok();
         }
@@ -245,7 +244,7 @@ public class HCNetSDK {
 
     public boolean NET_DVR_ActivateDevice(String sDVRIP, int wDVRPort, NET_DVR_ACTIVATECFG lpActivateCfg) {
         if (!ready()) return false;
-        String newPassword = lpActivateCfg == null ? "" : text(lpActivateCfg.sPassword, lpActivateCfg.sPassword.length);
+        String newPassword = lpActivateCfg == null ? "" : text(lpActivateCfg.sPassword);
         if (newPassword.isEmpty()) return fail(NET_DVR_PARAMETER_ERROR);
         password = newPassword;
         return ok();
@@ -471,13 +470,10 @@ public class HCNetSDK {
         return ok();
     }
 
-    /** The volume is a WORD, 0 to 0xffff, of the preview whose sound is open. */
+    /** The volume (a WORD, 0 to 0xffff) is set on the preview whose sound is open. */
     public boolean NET_DVR_Volume(int lRealHandle, short wVolume) {
-        Preview preview = preview(lRealHandle);
-        if (preview == null) return false;
-        if (soundHandle != lRealHandle) return fail(NET_DVR_ORDER_ERROR);
-        preview.volume = wVolume & 0xffff;
-        return ok();
+        if (preview(lRealHandle) == null) return false;
+        return soundHandle == lRealHandle ? ok() : fail(NET_DVR_ORDER_ERROR);
     }
 
     private static NET_DVR_VIDEOEFFECT copy(NET_DVR_VIDEOEFFECT from) {
