@@ -40,6 +40,14 @@ public class CrashManagerTest extends PluginTest {
     }
 
     @Test
+    public void aSecondCrashCallStillPassesTheCrashOnOnce() throws Exception {
+        List<String> out = call("crash-manager crash [{\"sleepTime\":0,\"save2File\":false}]",
+                "crash-manager crash [{\"sleepTime\":0,\"save2File\":false}]", "crash-manager test", "wait 300");
+        assertEquals(1, out.stream().filter(l -> l.contains("\"msg\":\"result\"")).count());
+        assertEquals(1, out.stream().filter(l -> l.startsWith("process crashed: java.lang.NullPointerException")).count());
+    }
+
+    @Test
     public void save2FileFalseWritesNoReport() throws Exception {
         call("crash-manager crash [{\"sleepTime\":0,\"save2File\":false}]", "crash-manager test", "wait 100");
         assertEquals("result", ((JSONObject) last("crash-manager.crash")).getString("msg"));

@@ -87,8 +87,23 @@ public class MapBoxMapTest extends PluginTest {
     }
 
     @Test
+    public void aRepeatedIdReplacesTheEarlierPointOrPolyline() throws Exception {
+        call("m setCamera [" + CENTER + "]",
+                "m createPoint [{\"pointId\":\"p1\",\"point\":{\"longitude\":116.39,\"latitude\":39.9}}]",
+                "m createPoint [{\"pointId\":\"p1\",\"point\":{\"longitude\":116.45,\"latitude\":39.95}}]",
+                "m createPolyline [{\"polylineId\":\"l1\",\"points\":[{\"longitude\":116.3,\"latitude\":39.89},"
+                        + "{\"longitude\":116.5,\"latitude\":39.89}]}]",
+                "m createPolyline [{\"polylineId\":\"l1\",\"points\":[{\"longitude\":116.3,\"latitude\":39.95},"
+                        + "{\"longitude\":116.5,\"latitude\":39.95}]}]");
+        for (String tap : new String[]{"tap m 160 207", "tap m 100 283"}) {
+            assertEquals(tap, 1, call(tap).size());
+            event("onMapClick");
+        }
+    }
+
+    @Test
     public void snapshotWritesAJpegOfTheSizeAsked() throws Exception {
-        String path = new File(host.application.getFilesDir(), "shots/map.jpg").getPath();
+        String path = new File(host.application.getFilesDir(), "shots/day/map.jpg").getPath();
         assertEquals(path, result("m snapshot [{\"path\":\"" + path + "\",\"quality\":80,\"width\":100,\"height\":50}]", "m.snapshot"));
         byte[] jpeg = Files.readAllBytes(new File(path).toPath());
         assertArrayEquals(new byte[]{(byte) 0xff, (byte) 0xd8}, Arrays.copyOf(jpeg, 2));
@@ -158,5 +173,9 @@ public class MapBoxMapTest extends PluginTest {
         assertEquals(200, BitmapUtil.createScaledBitmap(src, 0, 150).getWidth());
         assertSame(src, BitmapUtil.createScaledBitmap(src, 0, -1));
         assertNull(BitmapUtil.createScaledBitmap(null, 10, 10));
+        String path = new File(host.application.getFilesDir(), "unscaled.jpg").getPath();
+        BitmapUtil.saveBitmap(src, path, 0, 0, 90);
+        BitmapUtil.saveBitmap(src, path, 0, 0);
+        assertFalse(src.isRecycled());
     }
 }

@@ -43,6 +43,15 @@ public class MapSnapshotTest extends PluginTest {
     }
 
     @Test
+    public void withoutSavePathTheSnapshotAnswersItsStateAndNoFile() throws Exception {
+        call("new map a", "map-snapshot init");
+        JSONObject result = (JSONObject) result("map-snapshot takeSnapshot [{}]", "map-snapshot.takeSnapshot");
+        assertFalse(result.getBooleanValue("result"));
+        assertEquals(1, result.getIntValue("state"));
+        assertEquals("", result.getString("filePath"));
+    }
+
+    @Test
     public void aBadIndexAnswersStateZero() throws Exception {
         call("new map a", "map-snapshot init");
         JSONObject result = (JSONObject) result("map-snapshot takeSnapshot [{\"mapIndex\":5,\"savePath\":\"" + dir() + "\"}]",

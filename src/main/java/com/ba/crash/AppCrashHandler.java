@@ -47,8 +47,10 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler {
     public AppCrashHandler init(Context context) {
         mContext = context;
         // This must be read before the set call below, or the handler that was installed before is
-        // lost.
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // lost. A second init keeps it, so crashes are never passed on to this handler itself.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
         return this;
     }

@@ -177,7 +177,7 @@ public class MapModule extends UniModule {
      * @return
      */
     private boolean saveBitmap(Bitmap bitmap, String dirPath, String fileName, String format, int quality) {
-        // Returns true only when compress succeeds; an open or write failure returns false.
+        // Returns true only when compress succeeds; a missing path, open or write failure returns false.
         boolean result = false;
         try {
             //判断sd卡上的文件夹是否存在
@@ -206,7 +206,7 @@ public class MapModule extends UniModule {
             bos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
         return result;

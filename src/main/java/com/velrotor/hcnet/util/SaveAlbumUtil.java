@@ -35,11 +35,11 @@ public class SaveAlbumUtil {
 		OutputStream stream = null;
 		try {
 			stream = new FileOutputStream(new File(file));
-			bitmap.compress(format, quality, stream);
+			boolean written = bitmap.compress(format, quality, stream);
 			stream.flush();
 			stream.close();
 			// Any exception, such as a null bitmap or an unwritable path, returns false.
-			return true;
+			return written;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -92,8 +92,10 @@ public class SaveAlbumUtil {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			contentResolver.delete(insert, null, null);
+			return;
 		}
-		// Runs whether or not the copy succeeded, so the entry always leaves the pending state.
+		// Runs only after the copy succeeded; a failed copy's entry is deleted above.
 		values.clear();
 		values.put(MediaStore.MediaColumns.IS_PENDING, 0);
 		contentResolver.update(insert, values, null, null);
@@ -134,6 +136,8 @@ public class SaveAlbumUtil {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			contentResolver.delete(insert, null, null);
+			return;
 		}
 		values.clear();
 		values.put(MediaStore.Video.Media.IS_PENDING, 0);

@@ -179,9 +179,12 @@ public class MapBoxMapView extends MapBoxBaseView implements OnCameraChangeListe
             if (manager != null) {
                 final PointAnnotation pointAnnotation = manager.create(MapBoxConverter.convertToPointAnnotationOptions(getContext(), pointJson));
                 // The id is chosen after the annotation exists. A repeated pointId replaces the
-                // earlier map entry.
+                // earlier annotation, which is deleted from the map.
                 pointId = pointJson.containsKey("pointId") ? pointJson.getString("pointId") : MD5Util.random();
-                mPointMap.put(pointId, pointAnnotation);
+                PointAnnotation earlier = mPointMap.put(pointId, pointAnnotation);
+                if (earlier != null) {
+                    manager.delete(earlier);
+                }
             }
         }
         if (callback != null) {
@@ -229,9 +232,12 @@ public class MapBoxMapView extends MapBoxBaseView implements OnCameraChangeListe
             if (manager != null) {
                 final PolylineAnnotation polylineAnnotation = manager.create(MapBoxConverter.convertToPolylineAnnotationOptions(polylineJson));
                 // Same id rule as createPoint: the given polylineId, or a random one when the key
-                // is absent.
+                // is absent, and a repeated one replaces the earlier polyline.
                 polylineId = polylineJson.containsKey("polylineId") ? polylineJson.getString("polylineId") : MD5Util.random();
-                mPolylineMap.put(polylineId, polylineAnnotation);
+                PolylineAnnotation earlier = mPolylineMap.put(polylineId, polylineAnnotation);
+                if (earlier != null) {
+                    manager.delete(earlier);
+                }
             }
         }
         if (callback != null) {
@@ -295,9 +301,8 @@ public class MapBoxMapView extends MapBoxBaseView implements OnCameraChangeListe
                 }
                 File dir = new File(fileName).getParentFile();
                 if (dir != null && !(dir.exists() && dir.isDirectory())) {
-                    // mkdir creates only the last directory level, so a path whose grandparent is
-                    // missing leaves the directory absent.
-                    dir.mkdir();
+                    // mkdirs also creates any missing parent levels.
+                    dir.mkdirs();
                 }
                 BitmapUtil.saveBitmap(bitmap, fileName, width, height, quality);
 

@@ -69,7 +69,7 @@ public class BitmapUtil {
 			scaleBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
 			fos.flush();
 			fos.close();
-			scaleBitmap.recycle();
+			if (scaleBitmap != bm) scaleBitmap.recycle();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -94,7 +94,7 @@ public class BitmapUtil {
 			scaleBitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
 			fos.flush();
 			fos.close();
-			scaleBitmap.recycle();
+			if (scaleBitmap != bm) scaleBitmap.recycle();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
