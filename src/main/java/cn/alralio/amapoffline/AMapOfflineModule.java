@@ -337,7 +337,7 @@ public class AMapOfflineModule extends UniModule {//  使用标准base模块，�
      */
     @UniJSMethod
     public void stop() {
-        EagleLog.d("GaodeOfflineMapModule", "stop");
+        EagleLog.d(TAG, "stop");
 
         OfflineMapManager mOfflineMapManager = getOfflineMapManager();
 

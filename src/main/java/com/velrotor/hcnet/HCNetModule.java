@@ -250,9 +250,9 @@ public class HCNetModule extends UniModule {
     public void NET_DVR_PTZSelZoomIn(int userId, JSONObject struSelectZoomInCfg, UniJSCallback callback) {
         // fastjson maps the JSON fields onto NET_DVR_POINT_FRAME, and fields absent from the JSON
         // keep their defaults.
-        NET_DVR_POINT_FRAME struSelectZoomInCfg2 = JSON.toJavaObject(struSelectZoomInCfg, NET_DVR_POINT_FRAME.class);
+        NET_DVR_POINT_FRAME selectZoomInCfg = JSON.toJavaObject(struSelectZoomInCfg, NET_DVR_POINT_FRAME.class);
 
-        Boolean data = HCNetSDK.getInstance().NET_DVR_PTZSelZoomIn(userId, struSelectZoomInCfg2);
+        Boolean data = HCNetSDK.getInstance().NET_DVR_PTZSelZoomIn(userId, selectZoomInCfg);
         if (callback != null) {
             callback.invoke(data);
         }
@@ -260,9 +260,9 @@ public class HCNetModule extends UniModule {
 
     @UniJSMethod
     public void NET_DVR_PTZSelZoomIn_EX(int userId, int channel, JSONObject struPointFrame, UniJSCallback callback) {
-        NET_DVR_POINT_FRAME struPointFrame2 = JSON.toJavaObject(struPointFrame, NET_DVR_POINT_FRAME.class);
+        NET_DVR_POINT_FRAME pointFrame = JSON.toJavaObject(struPointFrame, NET_DVR_POINT_FRAME.class);
 
-        Boolean data = HCNetSDK.getInstance().NET_DVR_PTZSelZoomIn_EX(userId, channel, struPointFrame2);
+        Boolean data = HCNetSDK.getInstance().NET_DVR_PTZSelZoomIn_EX(userId, channel, pointFrame);
         if (callback != null) {
             callback.invoke(data);
         }
@@ -277,9 +277,9 @@ public class HCNetModule extends UniModule {
     public void NET_DVR_SerialStart_V40(int lUserID, JSONObject lpInitParam, UniJSCallback fSerialDataCallBackV40, UniJSCallback callback) {
         // lpInitParam is converted by fastjson into NET_DVR_SERIALSTART_V40, and fields absent
         // from the JSON keep their defaults.
-        NET_DVR_SERIALSTART_V40 lpInitParam2 = JSON.toJavaObject(lpInitParam, NET_DVR_SERIALSTART_V40.class);
+        NET_DVR_SERIALSTART_V40 initParam = JSON.toJavaObject(lpInitParam, NET_DVR_SERIALSTART_V40.class);
 
-        Integer data = HCNetSDK.getInstance().NET_DVR_SerialStart_V40(lUserID, lpInitParam2, new SerialDataCallBackV40() {
+        Integer data = HCNetSDK.getInstance().NET_DVR_SerialStart_V40(lUserID, initParam, new SerialDataCallBackV40() {
 
             @Override
             public void fSerialDataCallBackV40(int lSerialHandle, int lChannel, byte[] pDataBuffer, int iDataSize) {

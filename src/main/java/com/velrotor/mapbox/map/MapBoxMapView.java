@@ -267,8 +267,8 @@ public class MapBoxMapView extends MapBoxBaseView implements OnCameraChangeListe
         PolylineAnnotationManager manager = getPolylineAnnotationManager();
         if (manager != null) {
             Collection<PolylineAnnotation> annotations = mPolylineMap.values();
-            for (PolylineAnnotation pointAnnotation : annotations) {
-                manager.delete(pointAnnotation);
+            for (PolylineAnnotation polylineAnnotation : annotations) {
+                manager.delete(polylineAnnotation);
             }
             mPolylineMap.clear();
         }
