@@ -61,18 +61,17 @@ public class MapModule extends UniModule {
         View window = ((Activity) mUniSDKInstance.getContext()).getWindow().getDecorView();
 
         // The order of this walk defines mapIndex: index 0 is the first WXMapView met.
-        List views = getAllChildViews(window);
+        List<View> views = getAllChildViews(window);
         // This list is replaced on each call, so takeSnapshot sees the views found by the latest
         // init.
         mWXMapViews = new ArrayList();
 // 找到  class名为 WXMapView 的视图；保存起来；
-        for (Object obj : views) {
-            View item = (View) obj;
+        for (View item : views) {
             String className = item.getClass().getName();
             String nodeMapClassName = "io.dcloud.feature.weex_amap.adapter.WXMapView";
             // Only an exact class-name match is kept; subclasses of WXMapView are not collected.
             if (className.equals(nodeMapClassName)) {
-                mWXMapViews.add(obj);
+                mWXMapViews.add(item);
             }
         }
 

@@ -42,8 +42,7 @@ public class MapBoxConverter {
             return (int) dp;
         }
         // The cast truncates toward zero: at density 2.75, 10 dp is 27.5 and becomes 27 px.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, baseContext.getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, baseContext.getResources().getDisplayMetrics());
     }
 
     /**
@@ -179,8 +178,8 @@ public class MapBoxConverter {
                 if (imageBitmap != null) {
                     // Sizes are in dp and a missing key reads as 0. The image is scaled only when
                     // both sides are positive; 24 dp at density 3 becomes 72 px.
-                    Integer iconImageWidth = json.getIntValue("iconImageWidth");
-                    Integer iconImageHeight = json.getIntValue("iconImageHeight");
+                    int iconImageWidth = json.getIntValue("iconImageWidth");
+                    int iconImageHeight = json.getIntValue("iconImageHeight");
                     int width = MapBoxConverter.dp2px(context, iconImageWidth);
                     int height = MapBoxConverter.dp2px(context, iconImageHeight);
                     if (width > 0 && height > 0) {

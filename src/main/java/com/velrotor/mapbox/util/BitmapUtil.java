@@ -158,8 +158,7 @@ public class BitmapUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so Android ignores quality here.
 		bmp.compress(Bitmap.CompressFormat.PNG, quality, baos);
-		byte[] datas = baos.toByteArray();
-		return datas;
+		return baos.toByteArray();
 	}
 	
 	public static Bitmap bytesToBitmap(byte[] datas, Rect rect){
@@ -170,8 +169,7 @@ public class BitmapUtil {
 			// Fits the image inside 640x640 while keeping its aspect ratio, enlarging small images
 			// too. For example, 1280x960 becomes 640x480.
 			float ratio = Math.min(640/(float)bmpWidth, 640/(float)bmpHeight);
-			Bitmap b = Bitmap.createScaledBitmap(bm, (int)(ratio * bmpWidth), (int)(ratio * bmpHeight), false);
-			return b;
+			return Bitmap.createScaledBitmap(bm, (int)(ratio * bmpWidth), (int)(ratio * bmpHeight), false);
 		} else
 			return null;
 	}
@@ -183,8 +181,7 @@ public class BitmapUtil {
 			int h = bm.getHeight();
 			// Same fit, against reqWidth x reqHeight. The (int) casts truncate.
 			float ratio = Math.min((float)reqWidth / w, (float)reqHeight / h);
-			Bitmap b = Bitmap.createScaledBitmap(bm, (int)(ratio * w), (int)(ratio * h), false);
-			return b;
+			return Bitmap.createScaledBitmap(bm, (int)(ratio * w), (int)(ratio * h), false);
 		} else
 			return null;
 	}
@@ -200,8 +197,7 @@ public class BitmapUtil {
                 int degree = 90;
                 if (isFront) degree = 270;
                 matrix.postRotate(degree);
-                Bitmap fixedBitmap =  Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() ,bitmap.getHeight(), matrix, true);
-                return fixedBitmap;
+                return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() ,bitmap.getHeight(), matrix, true);
             }
         }
         return bitmap;
